@@ -1,0 +1,6 @@
+package com.lorvevia;
+
+public final class R {
+  private R() {
+  }
+}
