@@ -1,0 +1,7 @@
+package com.ralsalix.android.config;
+
+/**
+ * Type of FieldExtractionConfig.field, which nothing reads.
+ */
+public class DataCollectionConfigItemField {
+}

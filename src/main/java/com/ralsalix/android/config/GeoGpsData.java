@@ -1,0 +1,26 @@
+package com.ralsalix.android.config;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A device location, sent with a page view as "geoGps".
+ */
+public class GeoGpsData {
+  @SerializedName("latitude")
+  private final double latitude;
+  @SerializedName("longitude")
+  private final double longitude;
+
+  public GeoGpsData(double latitude, double longitude) {
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+
+  public double getLatitude() {
+    return latitude;
+  }
+
+  public double getLongitude() {
+    return longitude;
+  }
+}

@@ -1,0 +1,5 @@
+package com.ralsalix.android.requests.event;
+
+public enum EDMPEvent {
+    PAGE_VIEW
+}

@@ -1,0 +1,5 @@
+package com.ralsalix.android.requests.sync;
+
+public enum EDMPSyncEvent {
+    AUDIENCE_PING
+}

@@ -1,0 +1,6 @@
+package com.ralsalix.android.storage.definition.behaviour;
+
+public enum EBehaviourOperator {
+    AND,
+    OR
+}

@@ -1,0 +1,7 @@
+package com.ralsalix.android.storage.definition.behaviour;
+
+public enum EDateTimeUnit {
+    MINUTE,
+    HOUR,
+    DAY
+}

@@ -1,0 +1,8 @@
+package com.ralsalix.android.storage.definition.behaviour;
+
+public enum EFrequencyOperator {
+    EQUALS,
+    AT_LEAST,
+    AT_MOST,
+    BETWEEN
+}
