@@ -63,7 +63,8 @@ public class DmpServer {
     }
 
     public final Map<String, JsonObject> configs = new HashMap<>();
-    public final JsonArray pageAudiences = new JsonArray();
+    /** The page audiences served; null answers 404, as a failed fetch. */
+    public JsonArray pageAudiences = new JsonArray();
     public final JsonArray definitions = new JsonArray();
     private final List<Request> requests = new ArrayList<>();
     private final Map<String, User> users = new HashMap<>();
@@ -119,7 +120,7 @@ public class DmpServer {
     /** The reply to a request, or null for 404. */
     private JsonElement answer(Request request) {
         String[] path = request.path.split("/");
-        if (request.path.equals("/tags/page-audiences-config")) {
+        if (request.path.equals("/tags/page-audiences-config") && pageAudiences != null) {
             JsonObject reply = new JsonObject();
             reply.add("pageAudiences", pageAudiences);
             return reply;

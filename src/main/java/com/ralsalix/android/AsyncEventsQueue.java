@@ -46,7 +46,7 @@ public class AsyncEventsQueue {
     public AsyncEventsQueue addMultipleTask(Runnable... runnable) {
         task = queueIsEmpty()
             ? runMultipleTask(runnable)
-            : task.thenRunAsync(() -> runMultipleTask(runnable), executorService);
+            : task.thenComposeAsync(ignored -> runMultipleTask(runnable), executorService);
         return this;
     }
 

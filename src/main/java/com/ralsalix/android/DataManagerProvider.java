@@ -72,10 +72,10 @@ public class DataManagerProvider {
     private final PeriodicActions periodicActions;
     private CurrentPage currentPage;
     private ConfigResponse providerConfig;
-    private List<String> definitionsIds;
+    private volatile List<String> definitionsIds;
     private double latitude = 0;
     private double longitude = 0;
-    private boolean isReady = false;
+    private volatile boolean isReady = false;
 
 
     /**
@@ -102,13 +102,15 @@ public class DataManagerProvider {
 
         this.monitoring.info("Init with providerId: " + this.providerId + " and userId: " + this.userState.getUserId());
         // The order matters: getConfig must run first because each later task reads
-        // this.providerConfig.
+        // this.providerConfig, which stays null when the fetch fails.
         this.asyncEventsQueue
                 .addTask(this::getConfig)
-                .addTask(() -> this.geoLocationHelper.checkPermissions(this.providerConfig.geoLocationAskPermission()))
+                .addTask(() -> this.geoLocationHelper.checkPermissions(this.providerConfig != null && this.providerConfig.geoLocationAskPermission()))
                 .addTask(this::getDefinitionsState)
                 .addTask(this::getCurrentPageEvents)
-                .addTask(() -> this.periodicActions.runAction(this.providerConfig.getPingFrequencySec(), "SEND_SYNC_EVENT", this::sendSyncEvent));
+                .addTask(() -> {
+                    if (this.providerConfig != null) this.periodicActions.runAction(this.providerConfig.getPingFrequencySec(), "SEND_SYNC_EVENT", this::sendSyncEvent);
+                });
     }
 
     /**
@@ -254,7 +256,7 @@ public class DataManagerProvider {
 
     /**
      * currentPage is assigned only when this succeeds. The event task reads it to compute
-     * page-level definition ids.
+     * page-level definition ids, and finds none while it is null.
      */
     private void getCurrentPageEvents() {
         try {
@@ -427,7 +429,8 @@ public class DataManagerProvider {
                         List<Event> events = this.storage.getEvents();
                         List<Definition> definitions = this.storage.getDefinitions();
                         List<String> matchedDefinitionIds = Audience.getMatchDefinitions(events, definitions);
-                        List<String> matchedCurrentDefinitionIds = this.currentPage.calculateCurrentPageDefinitionIds(eventRequest);
+                        List<String> matchedCurrentDefinitionIds = this.currentPage == null ? Collections.emptyList()
+                                : this.currentPage.calculateCurrentPageDefinitionIds(eventRequest);
                         this.monitoring.info("matchedDefinitionIds " + matchedDefinitionIds);
                         this.monitoring.info("matchedCurrentDefinitionIds " + matchedCurrentDefinitionIds);
                         this.sendStatisticEvent(matchedDefinitionIds, definitions);
@@ -452,8 +455,8 @@ public class DataManagerProvider {
     }
 
     /**
-     * The user id and ts are cleared right away. Storage is cleared by a queued task that runs
-     * after any pending work, and the call then waits for the queue.
+     * The user id and ts are cleared right away. Storage and the matched ids are cleared by a
+     * queued task that runs after any pending work, and the call then waits for the queue.
      */
     public void resetUserState() {
         try {
@@ -462,6 +465,8 @@ public class DataManagerProvider {
             this.asyncEventsQueue.addTask(() -> {
                 this.storage.removeAllDefinitions();
                 this.storage.removeAllEvents();
+                this.definitionState.setDefinitionIds(Collections.emptyList());
+                this.definitionsIds = Collections.emptyList();
             }).waitQueue();
             this.monitoring.complete("Reset user state ending");
         } catch (Exception e) {

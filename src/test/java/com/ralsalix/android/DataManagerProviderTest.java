@@ -12,9 +12,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsalix.android.common.Monitoring;
+import com.ralsalix.android.common.UserState;
+import com.ralsalix.android.common.config.MonitoringConfig;
 import com.ralsalix.android.requests.event.EventRequestProperties;
 import com.ralsalix.android.storage.Storage;
 
@@ -174,9 +178,21 @@ public class DataManagerProviderTest {
         assertEquals(0, dmp.getTs());
         assertTrue(storage.getDefinitions().isEmpty());
         assertTrue(storage.getEvents().isEmpty());
-        String next = start("p1").getUserIdSync();
+        assertEquals("", dmp.getCustomAdTargeting().get("dxseg"));
+        DataManagerProvider nextDmp = start("p1");
+        String next = nextDmp.getUserIdSync();
         assertFalse(next.isEmpty());
         assertNotEquals(userId, next);
+        assertEquals(List.of(), nextDmp.getDefinitionIds());
+    }
+
+    @Test
+    public void failedConfigAndPageAudienceFetchesLeaveStartAndPageViewsWorking() throws Exception {
+        server.pageAudiences = null;
+        DataManagerProvider dmp = afterNewsView("unknown");
+        assertTrue(dmp.getIsReady());
+        assertEquals(List.of("news-reader"), dmp.getDefinitionIds());
+        assertEquals("news-reader", events("AUDIENCE_ENTER").get(0).get("audienceCode").getAsString());
     }
 
     @Test
@@ -213,6 +229,12 @@ public class DataManagerProviderTest {
         List<JsonObject> reports = sent("/rest/api/v1/report-error", null);
         assertEquals(1, reports.size());
         assertTrue(reports.get(0).get("loggerLog").toString().contains("Start send event request"));
+
+        // Nothing logged yet: nothing to send, and no failure.
+        Monitoring fresh = new Monitoring(new UserState(SharedPreferencesBuilder.getSharedPreferences(activity)), null);
+        fresh.setConfig(new Gson().fromJson("{enabled:true,verboseMode:'ALL'}", MonitoringConfig.class));
+        fresh.complete(null);
+        assertEquals(1, sent("/rest/api/v1/report-error", null).size());
     }
 
     @Test

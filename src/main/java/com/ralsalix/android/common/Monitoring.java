@@ -95,7 +95,8 @@ public class Monitoring extends Logger {
 
   /**
    * Logs the given error, if any. It then sends the whole history when monitoring is enabled, the
-   * user matches and the worst level is loggable.
+   * user matches and the worst level is loggable. With monitoring not configured or disabled, it
+   * drops the history instead.
    */
   public void complete(String error) {
     if (error != null) {
@@ -104,8 +105,10 @@ public class Monitoring extends Logger {
 
     if (monitoringConfig == null || !monitoringConfig.isEnabled()) {
             /*
-            Do not send logs if monitoring is not configured or disabled.
+            Do not send logs if monitoring is not configured or disabled, and drop them so that
+            the history does not grow without bound.
             */
+      logHistory.clear();
       return;
     }
 
@@ -119,9 +122,10 @@ public class Monitoring extends Logger {
       return;
     }
 
-    if (!isLoggable(currentLogLevel)) {
+    if (currentLogLevel == null || !isLoggable(currentLogLevel)) {
             /*
-            Do not send the log if the highest level logged is below the level set by the verbose mode.
+            Do not send the log if nothing has been logged yet, or if the highest level logged is
+            below the level set by the verbose mode.
             For example, if verboseMode is set to WARNINGS, the last log contains only INFO,
             then do not send it.
             */

@@ -9,8 +9,8 @@ import java.util.UUID;
  */
 public class UserState {
   private final SharedPreferences sharedPreferences;
-  private String userId;
-  private long ts;
+  private volatile String userId;
+  private volatile long ts;
 
   public UserState(SharedPreferences sharedPreferences) {
     this.sharedPreferences = sharedPreferences;

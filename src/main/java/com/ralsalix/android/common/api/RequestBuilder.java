@@ -65,15 +65,16 @@ public class RequestBuilder {
     if (jsonBody != null) {
       con.setDoOutput(true);
 
-      OutputStream os = con.getOutputStream();
-      byte[] input = jsonBody.toString().getBytes(StandardCharsets.UTF_8);
-      os.write(input, 0, input.length);
+      try (OutputStream os = con.getOutputStream()) {
+        byte[] input = jsonBody.toString().getBytes(StandardCharsets.UTF_8);
+        os.write(input, 0, input.length);
+      }
     }
 
-    InputStream in = con.getInputStream();
-    InputStreamReader isReader = new InputStreamReader(in);
-
-    return JsonParser.parseReader(isReader);
+    try (InputStream in = con.getInputStream();
+         InputStreamReader isReader = new InputStreamReader(in)) {
+      return JsonParser.parseReader(isReader);
+    }
   }
 
   /**
