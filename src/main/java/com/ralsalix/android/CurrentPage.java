@@ -90,9 +90,9 @@ public class CurrentPage {
             double latitudeDiff = geoRadius.getLatitude() - coords.getLatitude();
             double meterPerDegreesInLatitude = 111320;
             latitudeDiff *= meterPerDegreesInLatitude;
-            double degreesInMeterInLongitude = meterPerDegreesInLatitude * Math.cos(Math.toRadians(coords.getLatitude()));
+            double meterPerDegreesInLongitude = meterPerDegreesInLatitude * Math.cos(Math.toRadians(coords.getLatitude()));
             double longitudeDiff = geoRadius.getLongitude() - coords.getLongitude();
-            longitudeDiff *= degreesInMeterInLongitude;
+            longitudeDiff *= meterPerDegreesInLongitude;
             double distance = Math.sqrt(latitudeDiff * latitudeDiff + longitudeDiff * longitudeDiff);
             return distance <= geoRadius.getRadius();
         } catch (Exception e) {
