@@ -51,8 +51,8 @@ public class DataManagerProvider {
     private static final String CURRENT_PAGE_CONFIG_URL = "https://mngr.dmp.example/tags/page-audiences-config";
     private static final String STATE_URL = "https://event.dmp.example/rest/api/v1/state";
     private static final String EVENT_URL = "https://event.dmp.example/rest/api/v1/events";
-    private static final int TRY_COUNT = 2;
-    private static final int EVENT_TRY_COUNT = 3;
+    private static final int RETRY_COUNT = 2;
+    private static final int EVENT_RETRY_COUNT = 3;
     private static final String USER_ID_PARAM_NAME = "dxu";
     private static final String PERMUTIVE_USER_ID_PARAM_NAME = "permutive";
     private static final String DEFINITIONS_IDS_PARAM_NAME = "dxseg";
@@ -243,8 +243,8 @@ public class DataManagerProvider {
             }
             this.monitoring.info("Start state request! userId: " + this.userState.getUserId() + ", ts: " + this.userState.getTs());
 
-            // TRY_COUNT allows up to 2 attempts.
-            JsonElement data = request.run(TRY_COUNT);
+            // RETRY_COUNT allows up to 3 attempts: the first and two retries.
+            JsonElement data = request.run(RETRY_COUNT);
             this.monitoring.info("End state request! response: " + data);
             this.updateUserState(data);
             this.isReady = true;
@@ -266,7 +266,7 @@ public class DataManagerProvider {
             }
             RequestBuilder request = new RequestBuilder("GET", CURRENT_PAGE_CONFIG_URL);
             this.monitoring.info("Start getCurrentPageEvents request");
-            JsonElement data = request.run(TRY_COUNT);
+            JsonElement data = request.run(RETRY_COUNT);
             this.monitoring.info("End getCurrentPageEvents request. Response: " + data);
             Gson gson = new GsonBuilder().create();
             CurrentPageEventConfigResponse response = gson.fromJson(data, CurrentPageEventConfigResponse.class);
@@ -418,7 +418,7 @@ public class DataManagerProvider {
                                 .addQuery("dmpid", this.userState.getUserId())
                                 .addQuery("ts", Long.toString(this.userState.getTs()))
                                 .addBody(gson.toJsonTree(eventRequest))
-                                .run(EVENT_TRY_COUNT);
+                                .run(EVENT_RETRY_COUNT);
 
                         this.monitoring.info("End send event request. Response: " + data);
 
