@@ -19,8 +19,8 @@ public class DMPWebViewConnector {
     private final Monitoring monitoring;
     private int errorCounter = 0;
 
-    public DMPWebViewConnector(Context c, String appName, String appBuild) {
-        final UserState userState = new UserState(SharedPreferencesBuilder.getSharedPreferences(c));
+    public DMPWebViewConnector(Context context, String appName, String appBuild) {
+        final UserState userState = new UserState(SharedPreferencesBuilder.getSharedPreferences(context));
         this.monitoring = new Monitoring(userState, appName);
         this.sdkMetaData = new SdkMetaData("ANDROID DMP WEB CONNECTOR SDK", monitoring.getBuildNumber(), appName, appBuild);
     }
@@ -42,8 +42,8 @@ public class DMPWebViewConnector {
      * triggers a report and resets it.
      */
     @JavascriptInterface
-    public void sendDataToDmpNativeSdk(String ui, String data) {
-        userId = ui == null ? "" : ui;
+    public void sendDataToDmpNativeSdk(String newUserId, String data) {
+        userId = newUserId == null ? "" : newUserId;
         definitionIds = data == null ? "" : data;
 
         if(userId.isEmpty() || definitionIds.isEmpty()) {
