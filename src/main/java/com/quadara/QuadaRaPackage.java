@@ -19,7 +19,7 @@ public class QuadaRaPackage extends TurboReactPackage {
   public NativeModule getModule(@NonNull String name, @NonNull ReactApplicationContext reactContext) {
     // Must match the name registered below; any other name yields null, as this package provides
     // no other module.
-    if (name.equals("QuadaRa")) {
+    if (name.equals(QuadaRaModule.NAME)) {
       return new QuadaRaModule(reactContext);
     } else {
       return null;
@@ -34,10 +34,10 @@ public class QuadaRaPackage extends TurboReactPackage {
       // module, not a TurboModule.
       boolean isTurboModule = BuildConfig.IS_NEW_ARCHITECTURE_ENABLED;
       moduleInfos.put(
-          "QuadaRa",
+          QuadaRaModule.NAME,
           new ReactModuleInfo(
-              "QuadaRa",
-              "QuadaRa",
+              QuadaRaModule.NAME,
+              QuadaRaModule.NAME,
               false, // canOverrideExistingModule
               false, // needsEagerInit
               true, // hasConstants
